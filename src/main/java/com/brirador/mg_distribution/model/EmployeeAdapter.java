@@ -116,8 +116,8 @@ public class EmployeeAdapter extends ArrayAdapter<Panier> {
                         // example, "2,5" and "1 200" give 2.5 × 1200 = 3000. The price must be a
                         // whole number for Long.parseLong.
                         Panier_client.result -= (Double.parseDouble(employee.getQuantite().replaceAll(",","."))) * Long.parseLong(employee.getUnite().replaceAll(" ",""));
-                        // Tot is truncated toward zero here, with no rounding.
-                        Panier_client.Tot = (long) (new Double(Panier_client.result).longValue());
+                        // Tot is rounded to the nearest unit, as when the basket opens.
+                        Panier_client.Tot = Math.round(Panier_client.result);
                         reloadEmployeesFromDatabase();
                     }
                 });
@@ -197,7 +197,7 @@ public class EmployeeAdapter extends ArrayAdapter<Panier> {
                         // round the total to the nearest unit
                         if( (fPart > 0 && fPart < 0.5) || (fPart==0)){
                             Panier_client.Tot = (long) (new Double(Panier_client.result).longValue());
-                        }else if(fPart >= 0.5 && fPart <= 0.99) {
+                        }else if(fPart >= 0.5) {
                             Panier_client.Tot = (long) (new Double(Panier_client.result).longValue()+1);
                         }
 
@@ -222,7 +222,7 @@ public class EmployeeAdapter extends ArrayAdapter<Panier> {
                         // round the total to the nearest unit
                         if( (fPart > 0 && fPart < 0.5) || (fPart==0)){
                             Panier_client.Tot = (long) (new Double(Panier_client.result).longValue());
-                        }else if(fPart >= 0.5 && fPart <= 0.99) {
+                        }else if(fPart >= 0.5) {
                             Panier_client.Tot = (long) (new Double(Panier_client.result).longValue()+1);
                         }
 
