@@ -1,0 +1,53 @@
+package com.brirador.mg_distribution;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewParent;
+
+import com.brirador.mg_distribution.client.Drawer_client;
+import com.brirador.mg_distribution.client.fragment.Ferme;
+import com.brirador.mg_distribution.client.fragment.Info_client;
+import com.brirador.mg_distribution.client.fragment.Ouvert;
+import com.brirador.mg_distribution.client.fragment.SuiviBl;
+import com.brirador.mg_distribution.client.fragment.commande;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class DrawerTest extends AppTest {
+
+    @Test
+    public void drawerReachesEveryScreenUnderAToolbarWithSearchAndBasket() {
+        Drawer_client drawer = signIn();
+        assertTrue(shown(drawer) instanceof Info_client);
+        Toolbar toolbar = drawer.findViewById(R.id.toolbar);
+        for (View view : new View[]{Drawer_client.searchView, Drawer_client.gopanier, Drawer_client.count}) {
+            assertTrue(within(view, toolbar));
+        }
+        assertEquals(View.GONE, Drawer_client.count.getVisibility());
+        open(drawer, R.id.nav_catalogue);
+        assertTrue(shown(drawer) instanceof commande);
+        open(drawer, R.id.nav_ouvert);
+        assertTrue(shown(drawer) instanceof Ouvert);
+        open(drawer, R.id.nav_ferme);
+        assertTrue(shown(drawer) instanceof Ferme);
+        open(drawer, R.id.nav_suivi);
+        assertTrue(shown(drawer) instanceof SuiviBl);
+    }
+
+    private static Fragment shown(Drawer_client drawer) {
+        return drawer.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static boolean within(View view, View parent) {
+        for (ViewParent p = view.getParent(); p != null; p = p.getParent()) {
+            if (p == parent) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
