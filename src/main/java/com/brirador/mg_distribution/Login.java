@@ -15,19 +15,6 @@ import android.widget.Toast;
 import com.brirador.mg_distribution.client.Drawer_client;
 import com.brirador.mg_distribution.others.connexion;
 
-import java.io.BufferedReader;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.auth.UsernamePasswordCredentials;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.auth.BasicScheme;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.protocol.HTTP;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -85,24 +72,7 @@ public class Login extends AppCompatActivity {
                 jsonObjSend.accumulate("login", params[0]);
                 jsonObjSend.accumulate("password", params[1]);
 
-                HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost(connexion.url + "client/login");
-                httpPost.addHeader(BasicScheme.authenticate(new UsernamePasswordCredentials("admin", "password"), "UTF-8", false));
-                httpPost.setEntity(new StringEntity(jsonObjSend.toString(), HTTP.UTF_8));
-                httpPost.setHeader("Content-Type", "application/json");
-                httpPost.setHeader("Accept-Encoding", "application/json");
-                httpPost.setHeader("Accept-Language", "en-US");
-                HttpResponse response = httpclient.execute(httpPost);
-                HttpEntity entity = response.getEntity();
-                InputStream is = entity.getContent();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
-                StringBuilder sb = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    sb.append(line + "\n");
-                }
-                is.close();
-                resultt = sb.toString();
+                resultt = connexion.post("client/login", jsonObjSend);
                 Log.i("sagemcom", resultt);
                 return new JSONArray(resultt).length() > 0;
             } catch (Exception e) {

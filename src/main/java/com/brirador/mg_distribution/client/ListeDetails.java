@@ -14,19 +14,6 @@ import android.widget.ListView;
 import com.brirador.mg_distribution.R;
 import com.brirador.mg_distribution.others.connexion;
 
-import java.io.BufferedReader;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.auth.UsernamePasswordCredentials;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.auth.BasicScheme;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.protocol.HTTP;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -103,26 +90,10 @@ public abstract class ListeDetails extends AppCompatActivity {
                 JSONObject jsonObjSend = new JSONObject();
                 jsonObjSend.accumulate("num", num);
 
-                HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost(connexion.url + path());
-                httpPost.addHeader(BasicScheme.authenticate(new UsernamePasswordCredentials("admin", "password"), "UTF-8", false));
-                httpPost.setEntity(new StringEntity(jsonObjSend.toString(), HTTP.UTF_8));
-                httpPost.setHeader("Content-Type", "application/json");
-                httpPost.setHeader("Accept-Encoding", "application/json");
-                httpPost.setHeader("Accept-Language", "en-US");
-                HttpResponse response = httpclient.execute(httpPost);
-                HttpEntity entity = response.getEntity();
-                InputStream is = entity.getContent();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
-                StringBuilder sb = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    sb.append(line + "\n");
-                }
-                is.close();
-                Log.i("sagemcom", sb.toString());
+                String resultt = connexion.post(path(), jsonObjSend);
+                Log.i("sagemcom", resultt);
 
-                JSONArray arr = new JSONArray(sb.toString());
+                JSONArray arr = new JSONArray(resultt);
                 for (int i = 0; i < arr.length(); i++) {
                     addRow(arr.getJSONObject(i));
                 }
