@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StubServer {
     private static final String AUTH = "Basic "
@@ -29,7 +30,7 @@ public class StubServer {
     private final ObjectNode data;
     private final HttpServer server;
     /** Each call received, as its path, a space and its body. */
-    public final List<String> calls = new ArrayList<>();
+    public final List<String> calls = new CopyOnWriteArrayList<>();
 
     public StubServer(int port, File dataFile) throws IOException {
         data = (ObjectNode) mapper.readTree(dataFile);
