@@ -83,6 +83,7 @@ public class ArticleAdapter extends ArrayAdapter<article> {
         super(context, 0, countryList);
         countryListFull = new ArrayList<>(countryList);
         mcontext = context;
+        mDatabase = context.openOrCreateDatabase("sales", 0, null);
     }
 
     @Override
@@ -96,7 +97,6 @@ public class ArticleAdapter extends ArrayAdapter<article> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.cards_layout, parent, false);
         }
-        mDatabase = getContext().openOrCreateDatabase("sales", 0, null);
         final TextView title = new TextView(getContext());
         // Title
         title.setText(getContext().getResources().getString(R.string.addpanier));
@@ -265,6 +265,7 @@ public class ArticleAdapter extends ArrayAdapter<article> {
                 Drawer_client.count.setText("" + number1);
             }
         }
+        cursor1.close();
 
 
         // Only the first row with this num is read.
@@ -291,8 +292,6 @@ public class ArticleAdapter extends ArrayAdapter<article> {
                 mDatabase.execSQL(sql, new String[]{quantite, String.valueOf(list.get(0).getId())});
                 Toast.makeText(getContext(), "ajout panier avec succés", Toast.LENGTH_SHORT).show();
             }
-
-            cursor.close();
         } else {
             Log.i("sagemcom", "not exist");
             String insertSQL = "INSERT INTO panier \n" +
@@ -307,6 +306,7 @@ public class ArticleAdapter extends ArrayAdapter<article> {
             Drawer_client.count.setText("" + number1);
             Toast.makeText(getContext(), "ajout panier avec succés", Toast.LENGTH_SHORT).show();
         }
+        cursor.close();
     }
 
 
@@ -330,6 +330,7 @@ public class ArticleAdapter extends ArrayAdapter<article> {
             count = cursor1.getInt(0);
             Log.i("sagemcomnumber", "" + count);
         }
+        cursor1.close();
         return count;
     }
 }

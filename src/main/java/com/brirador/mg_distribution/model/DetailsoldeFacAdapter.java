@@ -105,12 +105,14 @@ public class DetailsoldeFacAdapter extends ArrayAdapter<detailsoldeFac> {
             SpannableString content = new SpannableString(item.getNumdoc());
             content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
             numdoc.setText(content);
-            // Only the exact values "Payment" and "Invoice" get French labels. For any other
-            // value, typedoc is not set here.
+            // Only the exact values "Payment" and "Invoice" get French labels. Any other value
+            // is shown as it comes, so a recycled card keeps no label of another row.
             if (item.getTypedoc().equals("Payment")) {
                 typedoc.setText("Paiement");
             } else if (item.getTypedoc().equals("Invoice")) {
                 typedoc.setText("Facture");
+            } else {
+                typedoc.setText(item.getTypedoc());
             }
             desc.setText(item.getDescription());
             // Commas become spaces, so "1,250,000" shows as "1 250 000". Both amounts are handled

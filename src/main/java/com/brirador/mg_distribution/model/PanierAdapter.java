@@ -48,6 +48,8 @@ public class PanierAdapter extends ArrayAdapter<Panier>{
         // This copy still lets every search run over all original items.
         this.countryListFull = new ArrayList<>(employeeList);
         this.mDatabase = mDatabase;
+        // The edit dialog reloads into this list, the one that the adapter shows.
+        this.panierList = employeeList;
     }
     @Override
     public Filter getFilter() {
@@ -103,8 +105,6 @@ public class PanierAdapter extends ArrayAdapter<Panier>{
         } else {
             view = convertView;
         }
-        mDatabase = getContext().openOrCreateDatabase("sales", Context.MODE_PRIVATE, null);
-        panierList = new ArrayList<>();
         TextView title = new TextView(getContext());
         title.setText(getContext().getResources().getString(R.string.addpanier));
         title.setPadding(20, 30, 20, 0);
