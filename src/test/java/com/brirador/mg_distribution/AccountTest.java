@@ -1,6 +1,7 @@
 package com.brirador.mg_distribution;
 
 import android.content.Context;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.ListView;
 
@@ -8,6 +9,7 @@ import com.brirador.mg_distribution.client.DetailSoldeBl;
 import com.brirador.mg_distribution.client.DetailSoldeFacture;
 import com.brirador.mg_distribution.client.DetailsBl;
 import com.brirador.mg_distribution.client.Drawer_client;
+import com.brirador.mg_distribution.client.fragment.Info_client;
 
 import org.junit.Test;
 
@@ -28,6 +30,20 @@ public class AccountTest extends AppTest {
         assertEquals("23 925", text(drawer, R.id.encous));
         String info = drawer.getSharedPreferences("informations", Context.MODE_PRIVATE).getString("info", "");
         assertTrue(info, info.contains("\"codepost\":\"13002\""));
+    }
+
+    @Test
+    public void accountThatCannotLoadShowsNoAmounts() {
+        Drawer_client drawer = signIn();
+        Info_client.numclient2 = null;
+        Info_client.encous = null;
+        server.stop();
+        ((NavigationView) drawer.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_info, 0);
+        await(() -> {
+            Info_client info = (Info_client) drawer.getSupportFragmentManager().findFragmentById(R.id.container);
+            return info.progressDialog1 != null && !info.progressDialog1.isShowing();
+        });
+        assertEquals("", text(drawer, R.id.livnonfac));
     }
 
     @Test

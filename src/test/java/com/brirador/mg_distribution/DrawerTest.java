@@ -1,6 +1,9 @@
 package com.brirador.mg_distribution;
 
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewParent;
@@ -13,9 +16,15 @@ import com.brirador.mg_distribution.client.fragment.SuiviBl;
 import com.brirador.mg_distribution.client.fragment.commande;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class DrawerTest extends AppTest {
 
@@ -36,6 +45,37 @@ public class DrawerTest extends AppTest {
         assertTrue(shown(drawer) instanceof Ferme);
         open(drawer, R.id.nav_suivi);
         assertTrue(shown(drawer) instanceof SuiviBl);
+    }
+
+    @Test
+    public void leavingAListBeforeItLoadsShowsTheNextOne() throws Exception {
+        Drawer_client drawer = signIn();
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        NavigationView menu = drawer.findViewById(R.id.nav_view);
+        menu.getMenu().performIdentifierAction(R.id.nav_ouvert, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        menu.getMenu().performIdentifierAction(R.id.nav_ferme, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, loads.size());
+        for (Runnable load : loads) {
+            Executors.newSingleThreadExecutor().submit(load).get();
+        }
+        assertEquals(2, list(drawer).getCount());
+        assertTrue(shown(drawer) instanceof Ferme);
+    }
+
+    @Test
+    public void aListShownAgainHoldsItsRowsOnce() {
+        Drawer_client drawer = signIn();
+        for (int entry : new int[]{R.id.nav_ouvert, R.id.nav_ferme, R.id.nav_suivi}) {
+            int rows = open(drawer, entry).getCount();
+            FragmentManager fragments = drawer.getSupportFragmentManager();
+            Fragment list = shown(drawer);
+            fragments.beginTransaction().detach(list).commitNow();
+            fragments.beginTransaction().attach(list).commitNow();
+            assertEquals(rows, list(drawer).getCount());
+        }
     }
 
     private static Fragment shown(Drawer_client drawer) {

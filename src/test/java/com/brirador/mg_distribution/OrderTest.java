@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.brirador.mg_distribution.client.Drawer_client;
 import com.brirador.mg_distribution.client.InsertCommande;
 import com.brirador.mg_distribution.client.Panier_client;
+import com.brirador.mg_distribution.others.connexion;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.json.JSONArray;
@@ -16,6 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -87,6 +89,15 @@ public class OrderTest extends AppTest {
         assertEquals(today, body.getString("datecommande"));
         assertEquals(today, body.getString("dateliv"));
         assertEquals("0", body.getString("perso"));
+    }
+
+    @Test
+    public void anOrderThatTheServerRefusesKeepsTheBasketAndSaysSo() {
+        InsertCommande form = form();
+        connexion.url = server.url() + "v0/";
+        form.findViewById(R.id.valid).performClick();
+        await(() -> "Echec d'envoi de la commande".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, BasketTest.rows(form).split("\\|").length);
     }
 
     /** The order form, reached from the basket with two articles in it. */

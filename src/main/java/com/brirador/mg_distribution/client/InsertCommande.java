@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -298,10 +299,11 @@ public class InsertCommande extends AppCompatActivity implements View.OnClickLis
         @Override
         protected Void doInBackground(Void... params) {
 
+            Statut="ko";
             try {
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(connexion.url + "commande/insert");
-                UsernamePasswordCredentials myCredentials = new UsernamePasswordCredentials("admin", "password");
+                UsernamePasswordCredentials myCredentials = new UsernamePasswordCredentials(connexion.user, connexion.password);
                 // The Basic Authorization header is attached up front, so the first request
                 // already carries it and no challenge round-trip is needed.
                 httppost.addHeader(BasicScheme.authenticate(myCredentials, "UTF-8", false));
@@ -326,10 +328,9 @@ public class InsertCommande extends AppCompatActivity implements View.OnClickLis
                 is.close();
                 check = sb.toString();
                 Log.i("sagemcomm", check);
-                // "ok" is set once any response body has been read, whatever the HTTP status. A
-                // NullPointerException or ClientProtocolException leaves the static Statut as it
-                // was.
-                Statut="ok";
+                // "ok" only for a 200 reply; an error status, a NullPointerException or a
+                // ClientProtocolException leaves the "ko" set above.
+                if (response.getStatusLine().getStatusCode() == 200) Statut="ok";
             }catch (NullPointerException e){
 
             } catch (ClientProtocolException e) {
@@ -347,6 +348,11 @@ public class InsertCommande extends AppCompatActivity implements View.OnClickLis
         protected void onPostExecute(Void content)
         {
             progressDialog1.dismiss();
+            // A failed order keeps the basket and the form, so it can be sent again.
+            if (!"ok".equals(Statut)) {
+                Toast.makeText(InsertCommande.this, "Echec d'envoi de la commande", Toast.LENGTH_LONG).show();
+                return;
+            }
             AlertDialog.Builder builder = new AlertDialog.Builder(InsertCommande.this);
             builder.setTitle("Succées Commande");
             builder.setIcon(R.drawable.success);

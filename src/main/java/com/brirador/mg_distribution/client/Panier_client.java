@@ -151,6 +151,7 @@ public class Panier_client extends AppCompatActivity  {
             countq = cursor.getInt(0);
             Log.i("sagemcomnumber",""+countq);
         }
+        cursor.close();
         return countq;
     }
 }

@@ -15,10 +15,12 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 /**
- * The server's base address, ending in "/"; the screens append a call's path to it.
+ * The server's base address, ending in "/"; the screens append a call's path to it. user and
+ * password are the account that the server takes for every call.
  */
 public class connexion {
     public static String url = "http://localhost:8080/";
+    public static String user = "admin", password = "password";
 
     /**
      * Posts the JSON body to one call of the server, with the screens' headers and credentials,
@@ -26,7 +28,7 @@ public class connexion {
      */
     public static String post(String path, JSONObject body) throws IOException {
         HttpPost httpPost = new HttpPost(url + path);
-        httpPost.addHeader(BasicScheme.authenticate(new UsernamePasswordCredentials("admin", "password"), "UTF-8", false));
+        httpPost.addHeader(BasicScheme.authenticate(new UsernamePasswordCredentials(user, password), "UTF-8", false));
         httpPost.setEntity(new StringEntity(body.toString(), HTTP.UTF_8));
         httpPost.setHeader("Content-Type", "application/json");
         httpPost.setHeader("Accept-Encoding", "application/json");

@@ -106,6 +106,10 @@ public class Ferme extends Fragment {
 
             progressDialog1.setCanceledOnTouchOutside(false);
             progressDialog1.setCancelable(false);
+            // Read here, while the fragment is attached: the user may leave before the task runs.
+            sharedpreferences = getActivity().getSharedPreferences("reponsejson", Context.MODE_PRIVATE);
+            // A view created again loads again, so the rows of the last load go first.
+            list1.clear();
 
         }
 
@@ -115,8 +119,6 @@ public class Ferme extends Fragment {
             // The stored "result" value is a JSON array whose first object carries the client
             // number under "no". recuperation is static, so if the key is missing, the value from
             // an earlier load is used.
-            sharedpreferences = getActivity().getSharedPreferences("reponsejson", Context.MODE_PRIVATE);
-
             if (sharedpreferences.contains("result"))
             {
                 recuperation = sharedpreferences.getString("result", "");
@@ -154,7 +156,7 @@ public class Ferme extends Fragment {
 
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(connexion.url + "commande/close");
-                httpPost.addHeader(BasicScheme.authenticate(new UsernamePasswordCredentials("admin", "password"), "UTF-8", false));
+                httpPost.addHeader(BasicScheme.authenticate(new UsernamePasswordCredentials(connexion.user, connexion.password), "UTF-8", false));
                 StringEntity se = new StringEntity( jsonObjSend.toString(),HTTP.UTF_8);
                 httpPost.setEntity(se);
                 httpPost.setHeader("Content-Type","application/json");
@@ -191,8 +193,6 @@ public class Ferme extends Fragment {
                             json_data.getString("numcomade"), json_data.getString("datecomande"),
                             json_data.getString("datelivcomande"), json_data.getString("prixtotal"));
 
-                    // Nothing clears list1, so each run of the task adds its rows after those
-                    // already present.
                     list1.add(item);
 
 
@@ -216,7 +216,7 @@ public class Ferme extends Fragment {
 
             progressDialog1.dismiss();
             // The adapter is built even when list1 is empty, which shows an empty list.
-            CommandeAdapter commandeAdapter = new CommandeAdapter(getActivity(), list1);
+            CommandeAdapter commandeAdapter = new CommandeAdapter(list.getContext(), list1);
             list.setAdapter(commandeAdapter);
         }
 

@@ -166,13 +166,13 @@ public class Info_client extends Fragment {
             progressDialog1.setMessage("Chargement des don\u00e9es...");
             progressDialog1.setIndeterminate(true);
             progressDialog1.show();
+            // Read here, while the fragment is attached: the user may leave before the task runs.
+            sharedpreferences = getActivity().getSharedPreferences("reponsejson", Context.MODE_PRIVATE);
 
         }
 
         @Override
         protected Void doInBackground(Void... params) {
-
-            sharedpreferences = getActivity().getSharedPreferences("reponsejson", Context.MODE_PRIVATE);
 
             if (sharedpreferences.contains("result"))
             {
@@ -212,7 +212,7 @@ public class Info_client extends Fragment {
 
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(connexion.url + "client/info");
-                httpPost.addHeader(BasicScheme.authenticate(new UsernamePasswordCredentials("admin", "password"), "UTF-8", false));
+                httpPost.addHeader(BasicScheme.authenticate(new UsernamePasswordCredentials(connexion.user, connexion.password), "UTF-8", false));
                 StringEntity se = new StringEntity( jsonObjSend.toString(),HTTP.UTF_8);
                 httpPost.setEntity(se);
                 httpPost.setHeader("Content-Type","application/json");
@@ -285,6 +285,8 @@ public class Info_client extends Fragment {
             editor.putString("info", resultt);
 
             editor.commit();
+            // A failed load leaves the amounts unset, and there is nothing to show.
+            if (numclient2 == null || encous == null) return;
 
 
             num.setText(nomclient);

@@ -111,6 +111,10 @@ public class Ouvert extends Fragment {
 
             progressDialog1.setCanceledOnTouchOutside(false);
             progressDialog1.setCancelable(false);
+            // Read here, while the fragment is attached: the user may leave before the task runs.
+            sharedpreferences = getActivity().getSharedPreferences("reponsejson", Context.MODE_PRIVATE);
+            // A view created again loads again, so the rows of the last load go first.
+            list1.clear();
 
         }
 
@@ -121,8 +125,6 @@ public class Ouvert extends Fragment {
             // The stored "result" value is a JSON array whose first object carries the client
             // number under "no". recuperation is static, so if the key is missing, the value from
             // an earlier load is used.
-            sharedpreferences = getActivity().getSharedPreferences("reponsejson", Context.MODE_PRIVATE);
-
             if (sharedpreferences.contains("result"))
             {
                 recuperation = sharedpreferences.getString("result", "");
@@ -160,7 +162,7 @@ public class Ouvert extends Fragment {
 
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(connexion.url + "commande/open");
-                httpPost.addHeader(BasicScheme.authenticate(new UsernamePasswordCredentials("admin", "password"), "UTF-8", false));
+                httpPost.addHeader(BasicScheme.authenticate(new UsernamePasswordCredentials(connexion.user, connexion.password), "UTF-8", false));
                 StringEntity se = new StringEntity( jsonObjSend.toString(),HTTP.UTF_8);
                 httpPost.setEntity(se);
                 httpPost.setHeader("Content-Type","application/json");
@@ -197,8 +199,6 @@ public class Ouvert extends Fragment {
                             json_data.getString("numcomade"), json_data.getString("datecomande"),
                             json_data.getString("datelivcomande"), json_data.getString("prixtotal"));
 
-                    // list1 is never cleared, so a second run of the task appends its rows to
-                    // those already present.
                     list1.add(item);
 
 
@@ -222,7 +222,7 @@ public class Ouvert extends Fragment {
 
             progressDialog1.dismiss();
             // The adapter is built even when loading failed, which shows an empty list.
-            CommandeAdapter commandeAdapter = new CommandeAdapter(getActivity(), list1);
+            CommandeAdapter commandeAdapter = new CommandeAdapter(list.getContext(), list1);
 
             list.setAdapter(commandeAdapter);
         }

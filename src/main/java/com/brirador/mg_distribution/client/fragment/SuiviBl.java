@@ -90,11 +90,14 @@ public class SuiviBl extends Fragment {
 			progressDialog1.show();
 			progressDialog1.setCanceledOnTouchOutside(false);
 			progressDialog1.setCancelable(false);
+			// Read here, while the fragment is attached: the user may leave before the task runs.
+			sharedpreferences = getActivity().getSharedPreferences("reponsejson",
+					Context.MODE_PRIVATE);
+			// A view created again loads again, so the rows of the last load go first.
+			list1.clear();
 		}
 		@Override
 		protected Void doInBackground(Void... params) {
-			sharedpreferences = getActivity().getSharedPreferences("reponsejson",
-					Context.MODE_PRIVATE);
 			if (sharedpreferences.contains("result")) {
 				recuperation = sharedpreferences.getString("result", "");
 			}
@@ -120,7 +123,7 @@ public class SuiviBl extends Fragment {
 
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpPost Post = new HttpPost(connexion.url+"solde/bl");
-				Post.addHeader(BasicScheme.authenticate(new UsernamePasswordCredentials("admin", "password"),
+				Post.addHeader(BasicScheme.authenticate(new UsernamePasswordCredentials(connexion.user, connexion.password),
 						"UTF-8", false));
 
 				Post.setEntity(new StringEntity(json_data2.toString(), "UTF-8"));
@@ -189,7 +192,7 @@ public class SuiviBl extends Fragment {
 		@Override
 		protected void onPostExecute(Void aVoid) {
 			progressDialog1.dismiss();
-			DetailsoldeBlAdapter2 adapter = new DetailsoldeBlAdapter2(getActivity(), list1);
+			DetailsoldeBlAdapter2 adapter = new DetailsoldeBlAdapter2(list.getContext(), list1);
 			list.setAdapter(adapter);
 		}
 	}

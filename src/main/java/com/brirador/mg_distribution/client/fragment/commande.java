@@ -86,6 +86,12 @@ public class commande extends Fragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mDatabase.close();
+    }
+
     public class AsynckListArticle extends AsyncTask<Void, Void, Void> {
         ArrayList<HashMap<String,Object>> listItem = new ArrayList<HashMap<String,Object>>() ;
         String resultt = "";
@@ -105,11 +111,12 @@ public class commande extends Fragment {
             progressDialog1.show();
             progressDialog1.setCanceledOnTouchOutside(false);
             progressDialog1.setCancelable(false);
+            // Read here, while the fragment is attached: the user may leave before the task runs.
+            sharedpreferences = getActivity().getSharedPreferences("reponsejson",
+                    Context.MODE_PRIVATE);
         }
         @Override
         protected Void doInBackground(Void... params) {
-            sharedpreferences = getActivity().getSharedPreferences("reponsejson",
-                    Context.MODE_PRIVATE);
             if (sharedpreferences.contains("result")) {
                 recuperation = sharedpreferences.getString("result", "");
             }
@@ -135,7 +142,7 @@ public class commande extends Fragment {
                 HttpClient httpClient = new DefaultHttpClient();
 
                 HttpPost Post = new HttpPost(connexion.url+"article/all");
-                Post.addHeader(BasicScheme.authenticate(new UsernamePasswordCredentials("admin", "password"),
+                Post.addHeader(BasicScheme.authenticate(new UsernamePasswordCredentials(connexion.user, connexion.password),
                         "UTF-8", false));
 
                 Post.setEntity(new StringEntity(json_data2.toString(), "UTF-8"));
@@ -212,7 +219,7 @@ public class commande extends Fragment {
         protected void onPostExecute(Void aVoid) {
             progressDialog1.dismiss();
 
-            final ArticleAdapter adapter = new ArticleAdapter(getActivity(), list1);
+            final ArticleAdapter adapter = new ArticleAdapter(list.getContext(), list1);
             list.setAdapter(adapter);
             Drawer_client.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
