@@ -1,7 +1,6 @@
 package com.brirador.mg_distribution;
 
 import android.content.Context;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.ListView;
 
@@ -38,9 +37,9 @@ public class AccountTest extends AppTest {
         Info_client.numclient2 = null;
         Info_client.encous = null;
         server.stop();
-        ((NavigationView) drawer.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_info, 0);
+        pick(drawer, R.id.nav_info);
         await(() -> {
-            Info_client info = (Info_client) drawer.getSupportFragmentManager().findFragmentById(R.id.container);
+            Info_client info = (Info_client) shown(drawer);
             return info.progressDialog1 != null && !info.progressDialog1.isShowing();
         });
         assertEquals("", text(drawer, R.id.livnonfac));

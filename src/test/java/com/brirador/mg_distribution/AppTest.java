@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -89,8 +90,18 @@ public abstract class AppTest {
 
     /** Picks a drawer entry and returns its list once filled. */
     protected static ListView open(Drawer_client drawer, int entry) {
-        ((NavigationView) drawer.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(entry, 0);
+        pick(drawer, entry);
         return list(drawer);
+    }
+
+    /** Picks a drawer entry, as a tap on it does. */
+    protected static void pick(Drawer_client drawer, int entry) {
+        ((NavigationView) drawer.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(entry, 0);
+    }
+
+    /** The fragment that the drawer shows. */
+    protected static Fragment shown(Drawer_client drawer) {
+        return drawer.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     /** The screen's list, once its rows are there. */

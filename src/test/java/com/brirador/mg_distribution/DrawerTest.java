@@ -1,7 +1,6 @@
 package com.brirador.mg_distribution;
 
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
@@ -52,10 +51,9 @@ public class DrawerTest extends AppTest {
         Drawer_client drawer = signIn();
         List<Runnable> loads = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(loads::add);
-        NavigationView menu = drawer.findViewById(R.id.nav_view);
-        menu.getMenu().performIdentifierAction(R.id.nav_ouvert, 0);
+        pick(drawer, R.id.nav_ouvert);
         shadowOf(Looper.getMainLooper()).idle();
-        menu.getMenu().performIdentifierAction(R.id.nav_ferme, 0);
+        pick(drawer, R.id.nav_ferme);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, loads.size());
         for (Runnable load : loads) {
@@ -76,10 +74,6 @@ public class DrawerTest extends AppTest {
             fragments.beginTransaction().attach(list).commitNow();
             assertEquals(rows, list(drawer).getCount());
         }
-    }
-
-    private static Fragment shown(Drawer_client drawer) {
-        return drawer.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     private static boolean within(View view, View parent) {
