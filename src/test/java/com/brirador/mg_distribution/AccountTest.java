@@ -34,7 +34,7 @@ public class AccountTest extends AppTest {
     @Test
     public void accountThatCannotLoadShowsNoAmounts() {
         Drawer_client drawer = signIn();
-        Info_client.numclient2 = null;
+        Info_client.livrenonfacture = null;
         Info_client.encous = null;
         server.stop();
         pick(drawer, R.id.nav_info);

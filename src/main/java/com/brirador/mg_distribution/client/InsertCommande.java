@@ -67,7 +67,7 @@ public class InsertCommande extends AppCompatActivity implements View.OnClickLis
     String Datecommande;
     public static String Statut;
     SQLiteDatabase mDatabase;
-    List<Panier> employeeList;
+    List<Panier> panierList;
     public int perso;
     EditText city, adresse, adresse2;
     CheckBox check;
@@ -129,7 +129,7 @@ public class InsertCommande extends AppCompatActivity implements View.OnClickLis
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         dateliv.setOnClickListener(this);
         mDatabase=openOrCreateDatabase("sales", MODE_PRIVATE, null);
-        employeeList = new ArrayList<>();
+        panierList = new ArrayList<>();
         check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -183,40 +183,40 @@ public class InsertCommande extends AppCompatActivity implements View.OnClickLis
         ObjectMapper objectMapper = new ObjectMapper();
         objectMapper.enable(SerializationFeature.INDENT_OUTPUT);
         String json = "";
-        Cursor cursorEmployees=mDatabase.rawQuery("SELECT * FROM panier", null);
+        Cursor cursorPanier=mDatabase.rawQuery("SELECT * FROM panier", null);
 
         // Le panier est relu entièrement à chaque appel
-        employeeList.clear();
-        if(cursorEmployees.moveToFirst()){
+        panierList.clear();
+        if(cursorPanier.moveToFirst()){
             do{
                 // Columns are read by position 0 to 6, so this depends on the column order of the
                 // panier table.
-                employeeList.add(new Panier(
-                        cursorEmployees.getInt(0),
-                        cursorEmployees.getString(1),
-                        cursorEmployees.getString(2),
-                        cursorEmployees.getString(3),
-                        cursorEmployees.getString(4),
-                        cursorEmployees.getString(5),
-                        cursorEmployees.getString(6))
+                panierList.add(new Panier(
+                        cursorPanier.getInt(0),
+                        cursorPanier.getString(1),
+                        cursorPanier.getString(2),
+                        cursorPanier.getString(3),
+                        cursorPanier.getString(4),
+                        cursorPanier.getString(5),
+                        cursorPanier.getString(6))
                 );
-            }while (cursorEmployees.moveToNext());
+            }while (cursorPanier.moveToNext());
         }
 
         List<Panier> line = new ArrayList<>();
-        for (int i=0; i<employeeList.size(); i++){
+        for (int i=0; i<panierList.size(); i++){
             // Each line keeps no, unite without spaces, prix, and quantite with a dot decimal,
             // e.g. unite "1 200" becomes "1200" and quantite "1,5" becomes "1.5".
             line.add(new Panier(
-                    employeeList.get(i).getNo(),
-                    employeeList.get(i).getUnite().replaceAll(" ", ""),
-                    employeeList.get(i).getPrix(),
-                    employeeList.get(i).getQuantite().replaceAll(",", ".")));}
+                    panierList.get(i).getNo(),
+                    panierList.get(i).getUnite().replaceAll(" ", ""),
+                    panierList.get(i).getPrix(),
+                    panierList.get(i).getQuantite().replaceAll(",", ".")));}
 
         try {
             json = objectMapper.writeValueAsString(line);
         } catch (JsonProcessingException e) {}
-        cursorEmployees.close();
+        cursorPanier.close();
         return json ;
     }
 

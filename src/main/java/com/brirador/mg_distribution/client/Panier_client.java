@@ -33,7 +33,7 @@ public class Panier_client extends AppCompatActivity  {
     public static long Tot;
     public static Button continuer;
     public static LayoutInflater inflater;
-    List<Panier> employeeList;
+    List<Panier> panierList;
     EmployeeAdapter adapter;
     long iPart;
     int number;
@@ -57,7 +57,7 @@ public class Panier_client extends AppCompatActivity  {
                 Panier_client.this.startActivity(intent);
             }
         });
-        employeeList=new ArrayList<>();
+        panierList=new ArrayList<>();
         cn = this;
         mDatabase=openOrCreateDatabase("sales", MODE_PRIVATE, null);
         // cn ends up holding the application context, not the activity.
@@ -69,34 +69,34 @@ public class Panier_client extends AppCompatActivity  {
      * Loads the basket rows once, binds them to the list, and fills the total and the row count.
      */
     private void showPanier(){
-        Cursor cursorEmployees=mDatabase.rawQuery("SELECT * FROM panier", null);
+        Cursor cursorPanier=mDatabase.rawQuery("SELECT * FROM panier", null);
 
-        if(cursorEmployees.moveToFirst()){
+        if(cursorPanier.moveToFirst()){
             do{
-                employeeList.add(new Panier(
-                        cursorEmployees.getInt(0),
-                        cursorEmployees.getString(1),
-                        cursorEmployees.getString(2),
-                        cursorEmployees.getString(3),
-                        cursorEmployees.getString(4),
-                        cursorEmployees.getString(5),
-                        cursorEmployees.getString(6))
+                panierList.add(new Panier(
+                        cursorPanier.getInt(0),
+                        cursorPanier.getString(1),
+                        cursorPanier.getString(2),
+                        cursorPanier.getString(3),
+                        cursorPanier.getString(4),
+                        cursorPanier.getString(5),
+                        cursorPanier.getString(6))
                 );
-            }while (cursorEmployees.moveToNext());
+            }while (cursorPanier.moveToNext());
         }
-        cursorEmployees.close();
+        cursorPanier.close();
 
-        adapter=new EmployeeAdapter(this,R.layout.cards_panier, employeeList, mDatabase);
+        adapter=new EmployeeAdapter(this,R.layout.cards_panier, panierList, mDatabase);
         listView1.setAdapter(adapter);
-        if (employeeList.size()!=0){
+        if (panierList.size()!=0){
             result=0;
             Tot=0;
-            for (int i = 0; i < employeeList.size(); i++) {
+            for (int i = 0; i < panierList.size(); i++) {
                 // Line total is quantite, with a comma decimal, times unite with spaces removed,
                 // e.g. "1,5" × "1 200" = 1800.0. Long.parseLong throws if unite holds anything but
                 // digits once spaces are removed.
-                result = result + Double.parseDouble(employeeList.get(i).getQuantite().replaceAll(",", "."))
-                        * Long.parseLong(employeeList.get(i).getUnite().replaceAll(" ", ""));
+                result = result + Double.parseDouble(panierList.get(i).getQuantite().replaceAll(",", "."))
+                        * Long.parseLong(panierList.get(i).getUnite().replaceAll(" ", ""));
             }
             // Arrondi du total à l'entier le plus proche
             iPart=(long) result;
@@ -111,7 +111,7 @@ public class Panier_client extends AppCompatActivity  {
             }
             prixtot.setText(FormatNumber.fomat(Tot)+"");
             // "articles" is the number of rows in panier, not the sum of the quantities.
-            totale.setText(getItem()+" articles");
+            totale.setText(countPanier()+" articles");
             // Continuing to the order is offered only when the basket has at least one row.
             continuer.setVisibility(View.VISIBLE);
         }
@@ -119,7 +119,7 @@ public class Panier_client extends AppCompatActivity  {
             Tot=0;
             result=0;
             prixtot.setText(FormatNumber.fomat(Tot)+"");
-            totale.setText(getItem()+" articles");
+            totale.setText(countPanier()+" articles");
             continuer.setVisibility(View.GONE);
         }
     }
@@ -130,7 +130,7 @@ public class Panier_client extends AppCompatActivity  {
         if (id==android.R.id.home){
             // Refreshes the static basket badge in Drawer_client before going back, hiding it when
             // panier has no rows.
-            number=getItem();
+            number=countPanier();
             if (number==0){
                 Drawer_client.count.setVisibility(View.GONE);
             }else if(number>0){
@@ -144,7 +144,7 @@ public class Panier_client extends AppCompatActivity  {
     }
 
     //Compter le nombre des articles dans Panier
-    private int getItem(){
+    private int countPanier(){
         int countq=0;
         Cursor cursor=mDatabase.rawQuery("SELECT count(*) FROM panier", null);
         if(cursor.moveToFirst()){

@@ -39,23 +39,23 @@ public class ArticleAdapter extends ArrayAdapter<article> {
      * Copy of the full article list. The adapter's own list is cleared and refilled on every
      * filter pass, so this copy is what lets an empty query bring every item back.
      */
-    private List<article> countryListFull;
+    private List<article> itemListFull;
     SQLiteDatabase mDatabase;
     EditText numproduit, produit, prixart, uniteart, quantite;
     int number1;
     Context mcontext;
-    private Filter countryFilter = new Filter() {
+    private Filter itemFilter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
             List<article> suggestions = new ArrayList<>();
 
             if (constraint == null || constraint.length() == 0) {
-                suggestions.addAll(countryListFull);
+                suggestions.addAll(itemListFull);
             } else {
                 String filterPattern = constraint.toString().toLowerCase().trim();
 
-                for (article item : countryListFull) {
+                for (article item : itemListFull) {
                     if (item.getName().toLowerCase().contains(filterPattern)) {
                         suggestions.add(item);
                     }
@@ -79,16 +79,16 @@ public class ArticleAdapter extends ArrayAdapter<article> {
         }
     };
 
-    public ArticleAdapter(Context context, List<article> countryList) {
-        super(context, 0, countryList);
-        countryListFull = new ArrayList<>(countryList);
+    public ArticleAdapter(Context context, List<article> itemList) {
+        super(context, 0, itemList);
+        itemListFull = new ArrayList<>(itemList);
         mcontext = context;
         mDatabase = context.openOrCreateDatabase("sales", 0, null);
     }
 
     @Override
     public Filter getFilter() {
-        return countryFilter;
+        return itemFilter;
     }
 
     @Override
@@ -164,32 +164,32 @@ public class ArticleAdapter extends ArrayAdapter<article> {
         });
 
 
-        final article countryItem = getItem(position);
+        final article item = getItem(position);
 
-        if (countryItem != null) {
-            textViewno.setText(countryItem.getNo());
-            textViewname.setText(countryItem.getName());
-            textViewprix.setText(countryItem.getUnite());
-            textViewunite.setText(countryItem.getPrix());
-            textViewunitedesc.setText(countryItem.getUnitedes());
+        if (item != null) {
+            textViewno.setText(item.getNo());
+            textViewname.setText(item.getName());
+            textViewprix.setText(item.getUnite());
+            textViewunite.setText(item.getPrix());
+            textViewunitedesc.setText(item.getUnitedes());
             addpanier.setColorFilter(getContext().getResources().getColor(R.color.green));
             // The article fields are filled in and locked, so only the quantity can be typed.
             numproduit.setEnabled(false);
-            numproduit.setText(countryItem.getNo());
+            numproduit.setText(item.getNo());
             produit.setEnabled(false);
-            produit.setText(countryItem.getName());
+            produit.setText(item.getName());
             prixart.setEnabled(false);
-            prixart.setText(countryItem.getUnite());
+            prixart.setText(item.getUnite());
             uniteart.setEnabled(false);
-            uniteart.setText(countryItem.getPrix());
+            uniteart.setText(item.getPrix());
             try {
                 // An empty picture string shows the red-tinted placeholder. Any other value is
                 // decoded as Base64 into a bitmap.
-                if (countryItem.getPicture().equals("")) {
+                if (item.getPicture().equals("")) {
                     img.setImageDrawable((getContext().getDrawable(R.drawable.notfound)));
                     img.setColorFilter(getContext().getResources().getColor(R.color.red));
                 } else {
-                    byte[] imageAsBytes = Base64.decode((countryItem.getPicture()));
+                    byte[] imageAsBytes = Base64.decode((item.getPicture()));
                     img.setImageBitmap(BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length));
                     // Clears the red tint a recycled view may still carry from a placeholder row.
                     img.setColorFilter(0);
@@ -218,8 +218,8 @@ public class ArticleAdapter extends ArrayAdapter<article> {
                                 quantite.setError("vous devez saisir une quantité");
                                 quantite.requestFocus();
                             } else {
-                                addPanier(countryItem.getNo(), countryItem.getName(), countryItem.getPrix(), countryItem.getUnite(),
-                                        quantite.getText().toString(), countryItem.getPicture());
+                                addPanier(item.getNo(), item.getName(), item.getPrix(), item.getUnite(),
+                                        quantite.getText().toString(), item.getPicture());
                                 diag.dismiss();
                             }
 
@@ -260,7 +260,7 @@ public class ArticleAdapter extends ArrayAdapter<article> {
                 mDatabase.execSQL(insertSQL, new String[]{num, nomart, prixart, uniteart, quantite, picture});
 
                 Toast.makeText(getContext(), "ajout panier avec succés", Toast.LENGTH_SHORT).show();
-                number1 = getItem();
+                number1 = countPanier();
                 Drawer_client.count.setVisibility(View.VISIBLE);
                 Drawer_client.count.setText("" + number1);
             }
@@ -301,7 +301,7 @@ public class ArticleAdapter extends ArrayAdapter<article> {
 
             //the values are bound to the placeholders of the query
             mDatabase.execSQL(insertSQL, new String[]{num, nomart, prixart, uniteart, quantite, picture});
-            number1 = getItem();
+            number1 = countPanier();
             Drawer_client.count.setVisibility(View.VISIBLE);
             Drawer_client.count.setText("" + number1);
             Toast.makeText(getContext(), "ajout panier avec succés", Toast.LENGTH_SHORT).show();
@@ -311,7 +311,8 @@ public class ArticleAdapter extends ArrayAdapter<article> {
 
 
     /**
-     * Drops the table itself. panier must be created again before addPanier or getItem() can run.
+     * Drops the table itself. panier must be created again before addPanier or countPanier can
+     * run.
      */
     private void cleanpanier() {
         String sql = "DROP TABLE  panier";
@@ -320,10 +321,9 @@ public class ArticleAdapter extends ArrayAdapter<article> {
     }
 
     /**
-     * Not ArrayAdapter.getItem(int). This overload returns the row count of panier, or 0 if the
-     * query yields no row.
+     * Returns the row count of panier, or 0 if the query yields no row.
      */
-    private int getItem() {
+    private int countPanier() {
         Cursor cursor1 = mDatabase.rawQuery("SELECT count(*) FROM panier", null);
         int count = 0;
         if (cursor1.moveToFirst()) {

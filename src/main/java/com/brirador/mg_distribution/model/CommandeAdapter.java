@@ -23,20 +23,20 @@ public class CommandeAdapter extends ArrayAdapter<commandeentity> {
      * Full list kept apart from the adapter's own list, which publishResults clears and refills,
      * so an empty query restores every order.
      */
-    private List<commandeentity> countryListFull;
+    private List<commandeentity> itemListFull;
     Context mcontext;
-    private Filter countryFilter = new Filter() {
+    private Filter itemFilter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
             List<commandeentity> suggestions = new ArrayList<>();
 
             if (constraint == null || constraint.length() == 0) {
-                suggestions.addAll(countryListFull);
+                suggestions.addAll(itemListFull);
             } else {
                 String filterPattern = constraint.toString().toLowerCase().trim();
 
-                for (commandeentity item : countryListFull) {
+                for (commandeentity item : itemListFull) {
                     if (item.getDateComande().toLowerCase().contains(filterPattern)) {
                         suggestions.add(item);
                     }
@@ -60,15 +60,15 @@ public class CommandeAdapter extends ArrayAdapter<commandeentity> {
         }
     };
 
-    public CommandeAdapter(Context context, List<commandeentity> countryList) {
-        super(context, 0, countryList);
-        countryListFull = new ArrayList<>(countryList);
+    public CommandeAdapter(Context context, List<commandeentity> itemList) {
+        super(context, 0, itemList);
+        itemListFull = new ArrayList<>(itemList);
         mcontext = context;
     }
 
     @Override
     public Filter getFilter() {
-        return countryFilter;
+        return itemFilter;
     }
 
     @Override
@@ -83,18 +83,18 @@ public class CommandeAdapter extends ArrayAdapter<commandeentity> {
         TextView textViewprix = (TextView) convertView.findViewById(R.id.prixtot);
 
 
-        commandeentity countryItem = getItem(position);
+        commandeentity item = getItem(position);
 
-        if (countryItem != null) {
+        if (item != null) {
 
             // The order number is underlined across its whole length.
-            SpannableString content = new SpannableString(countryItem.getNumcomande());
+            SpannableString content = new SpannableString(item.getNumcomande());
             content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
             textViewNumero.setText(content);
-            textViewdate.setText(countryItem.getDateComande());
-            textViewdatelivr.setText(countryItem.getDateLiv());
+            textViewdate.setText(item.getDateComande());
+            textViewdatelivr.setText(item.getDateLiv());
             // Commas in the price become spaces for display: "1,250,000" shows as "1 250 000".
-            textViewprix.setText(countryItem.getPrix().replaceAll(",", " "));
+            textViewprix.setText(item.getPrix().replaceAll(",", " "));
 
         }
         return convertView;

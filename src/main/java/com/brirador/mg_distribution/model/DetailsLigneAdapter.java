@@ -23,20 +23,20 @@ public class DetailsLigneAdapter extends ArrayAdapter<DetailsLigne> {
      * Full list kept apart from the adapter's own list, which publishResults clears and refills,
      * so an empty query restores every line.
      */
-    private List<DetailsLigne> countryListFull;
+    private List<DetailsLigne> itemListFull;
     Context mcontext;
-    private Filter countryFilter = new Filter() {
+    private Filter itemFilter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
             List<DetailsLigne> suggestions = new ArrayList<>();
 
             if (constraint == null || constraint.length() == 0) {
-                suggestions.addAll(countryListFull);
+                suggestions.addAll(itemListFull);
             } else {
                 String filterPattern = constraint.toString().toLowerCase().trim();
 
-                for (DetailsLigne item : countryListFull) {
+                for (DetailsLigne item : itemListFull) {
                     if (item.getNomarticle().toLowerCase().contains(filterPattern)) {
                         suggestions.add(item);
                     }
@@ -60,15 +60,15 @@ public class DetailsLigneAdapter extends ArrayAdapter<DetailsLigne> {
         }
     };
 
-    public DetailsLigneAdapter(Context context, List<DetailsLigne> countryList) {
-        super(context, 0, countryList);
-        countryListFull = new ArrayList<>(countryList);
+    public DetailsLigneAdapter(Context context, List<DetailsLigne> itemList) {
+        super(context, 0, itemList);
+        itemListFull = new ArrayList<>(itemList);
         mcontext = context;
     }
 
     @Override
     public Filter getFilter() {
-        return countryFilter;
+        return itemFilter;
     }
 
     @Override
@@ -84,19 +84,19 @@ public class DetailsLigneAdapter extends ArrayAdapter<DetailsLigne> {
         TextView textViewmontantligne = (TextView) convertView.findViewById(R.id.montline);
 
 
-        DetailsLigne countryItem = getItem(position);
+        DetailsLigne item = getItem(position);
 
-        if (countryItem != null) {
-            SpannableString content = new SpannableString(countryItem.getNomarticle());
+        if (item != null) {
+            SpannableString content = new SpannableString(item.getNomarticle());
             content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
             textViewnomart.setText(content);
             // Commas become spaces in price, quantity and line amount: "12,500" shows as "12 500".
             // The unit is shown unchanged.
-            textViewprixarticle.setText(countryItem.getPrix().replaceAll(",", " "));
-            textViewuniteart.setText(countryItem.getUnite());
-            textViewquanart.setText(countryItem.getQuantite().replaceAll(",", " "));
+            textViewprixarticle.setText(item.getPrix().replaceAll(",", " "));
+            textViewuniteart.setText(item.getUnite());
+            textViewquanart.setText(item.getQuantite().replaceAll(",", " "));
 
-            textViewmontantligne.setText(countryItem.getMontantligne().replaceAll(",", " "));
+            textViewmontantligne.setText(item.getMontantligne().replaceAll(",", " "));
 
         }
         return convertView;

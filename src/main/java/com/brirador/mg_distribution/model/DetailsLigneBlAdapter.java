@@ -23,20 +23,20 @@ public class DetailsLigneBlAdapter extends ArrayAdapter<DetailsLigneBl> {
      * Full list kept apart from the adapter's own list, which publishResults clears and refills,
      * so an empty query restores every line.
      */
-    private List<DetailsLigneBl> countryListFull;
+    private List<DetailsLigneBl> itemListFull;
     Context mcontext;
-    private Filter countryFilter = new Filter() {
+    private Filter itemFilter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
             List<DetailsLigneBl> suggestions = new ArrayList<>();
 
             if (constraint == null || constraint.length() == 0) {
-                suggestions.addAll(countryListFull);
+                suggestions.addAll(itemListFull);
             } else {
                 String filterPattern = constraint.toString().toLowerCase().trim();
 
-                for (DetailsLigneBl item : countryListFull) {
+                for (DetailsLigneBl item : itemListFull) {
                     if (item.getDescription().toLowerCase().contains(filterPattern)) {
                         suggestions.add(item);
                     }
@@ -60,15 +60,15 @@ public class DetailsLigneBlAdapter extends ArrayAdapter<DetailsLigneBl> {
         }
     };
 
-    public DetailsLigneBlAdapter(Context context, List<DetailsLigneBl> countryList) {
-        super(context, 0, countryList);
-        countryListFull = new ArrayList<>(countryList);
+    public DetailsLigneBlAdapter(Context context, List<DetailsLigneBl> itemList) {
+        super(context, 0, itemList);
+        itemListFull = new ArrayList<>(itemList);
         mcontext = context;
     }
 
     @Override
     public Filter getFilter() {
-        return countryFilter;
+        return itemFilter;
     }
 
     @Override
@@ -85,22 +85,22 @@ public class DetailsLigneBlAdapter extends ArrayAdapter<DetailsLigneBl> {
         TextView textViewnonfac = (TextView) convertView.findViewById(R.id.quantfac);
 
 
-        DetailsLigneBl countryItem = getItem(position);
+        DetailsLigneBl item = getItem(position);
 
-        if (countryItem != null) {
-            SpannableString content = new SpannableString(countryItem.getDescription());
+        if (item != null) {
+            SpannableString content = new SpannableString(item.getDescription());
             content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
             textViewnomart.setText(content);
             // Commas become spaces in price and quantity. The two quantities below are shown as
             // stored.
-            textViewprixarticle.setText(countryItem.getPrix().replaceAll(",", " "));
-            textViewuniteart.setText(countryItem.getUnite());
-            textViewquanart.setText(countryItem.getQuantite().replaceAll(",", " "));
+            textViewprixarticle.setText(item.getPrix().replaceAll(",", " "));
+            textViewuniteart.setText(item.getUnite());
+            textViewquanart.setText(item.getQuantite().replaceAll(",", " "));
 
             // View quantnonfac shows getQuantitenonfact and view quantfac shows getQuantitefact,
             // whatever the local variable names suggest.
-            textViewfac.setText(countryItem.getQuantitenonfact());
-            textViewnonfac.setText(countryItem.getQuantitefact());
+            textViewfac.setText(item.getQuantitenonfact());
+            textViewnonfac.setText(item.getQuantitefact());
         }
         return convertView;
     }

@@ -23,20 +23,20 @@ public class DetailsoldeBlAdapter extends ArrayAdapter<detailsoldebl> {
      * Full list kept apart from the adapter's own list, which publishResults clears and refills,
      * so an empty query restores every document.
      */
-    private List<detailsoldebl> countryListFull;
+    private List<detailsoldebl> itemListFull;
     Context mcontext;
-    private Filter countryFilter = new Filter() {
+    private Filter itemFilter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
             List<detailsoldebl> suggestions = new ArrayList<>();
 
             if (constraint == null || constraint.length() == 0) {
-                suggestions.addAll(countryListFull);
+                suggestions.addAll(itemListFull);
             } else {
                 String filterPattern = constraint.toString().toLowerCase().trim();
 
-                for (detailsoldebl item : countryListFull) {
+                for (detailsoldebl item : itemListFull) {
                     if (item.getNumdoc().toLowerCase().contains(filterPattern)) {
                         suggestions.add(item);
                     }
@@ -60,15 +60,15 @@ public class DetailsoldeBlAdapter extends ArrayAdapter<detailsoldebl> {
         }
     };
 
-    public DetailsoldeBlAdapter(Context context, List<detailsoldebl> countryList) {
-        super(context, 0, countryList);
-        countryListFull = new ArrayList<>(countryList);
+    public DetailsoldeBlAdapter(Context context, List<detailsoldebl> itemList) {
+        super(context, 0, itemList);
+        itemListFull = new ArrayList<>(itemList);
         mcontext = context;
     }
 
     @Override
     public Filter getFilter() {
-        return countryFilter;
+        return itemFilter;
     }
 
     @Override
@@ -82,17 +82,17 @@ public class DetailsoldeBlAdapter extends ArrayAdapter<detailsoldebl> {
         TextView textViewdatecomp = (TextView) convertView.findViewById(R.id.datecomp);
 
 
-        detailsoldebl countryItem = getItem(position);
+        detailsoldebl item = getItem(position);
 
-        if (countryItem != null) {
+        if (item != null) {
             // The document number is underlined across its whole length. The other fields are
             // shown as stored.
-            SpannableString content = new SpannableString(countryItem.getNumdoc());
+            SpannableString content = new SpannableString(item.getNumdoc());
             content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
             textViewnumdoc.setText(content);
-            textViewtypedoc.setText(countryItem.getTypedoc());
-            textViewdesc.setText(countryItem.getDecription());
-            textViewdatecomp.setText(countryItem.getDatecompte());
+            textViewtypedoc.setText(item.getTypedoc());
+            textViewdesc.setText(item.getDecription());
+            textViewdatecomp.setText(item.getDatecompte());
 
         }
         return convertView;

@@ -21,24 +21,24 @@ import java.util.List;
  * Shows detailsoldebl rows as cards_b2l cards. The filter matches on the document number.
  */
 public class DetailsoldeBlAdapter2 extends ArrayAdapter<detailsoldebl> {
-    private List<detailsoldebl> countryListFull;
+    private List<detailsoldebl> itemListFull;
     Context mcontext;
 
-    public DetailsoldeBlAdapter2(@NonNull Context context, @NonNull List<detailsoldebl> employeeList) {
-        super(context, 0, employeeList);
+    public DetailsoldeBlAdapter2(@NonNull Context context, @NonNull List<detailsoldebl> itemList) {
+        super(context, 0, itemList);
         // This is a separate copy of the rows. publishResults() calls clear() on the list passed
         // in, so the filter must always read from this copy to see every row.
-        countryListFull = new ArrayList<>(employeeList);
+        itemListFull = new ArrayList<>(itemList);
         this.mcontext = context;
     }
 
     @NonNull
     @Override
     public Filter getFilter() {
-        return countryFilter;
+        return itemFilter;
     }
 
-    private Filter countryFilter = new Filter() {
+    private Filter itemFilter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults filterResults = new FilterResults();
@@ -46,13 +46,13 @@ public class DetailsoldeBlAdapter2 extends ArrayAdapter<detailsoldebl> {
 
             // A null or empty constraint brings back every row.
             if (constraint == null || constraint.length() == 0) {
-                suggestions.addAll(countryListFull);
+                suggestions.addAll(itemListFull);
             } else {
                 // The match ignores case and is a substring test on getNumdoc(). For example, "
                 // bl1" becomes "bl1" and matches "BL1024".
                 String filterPattern = constraint.toString().toLowerCase().trim();
 
-                for (detailsoldebl item : countryListFull) {
+                for (detailsoldebl item : itemListFull) {
                     if (item.getNumdoc().toLowerCase().contains(filterPattern)) {
                         suggestions.add(item);
                     }

@@ -21,24 +21,24 @@ import java.util.List;
  * Shows detailsoldeFac rows as cards_solde cards. The filter matches on the document number.
  */
 public class DetailsoldeFacAdapter extends ArrayAdapter<detailsoldeFac> {
-    private List<detailsoldeFac> countryListFull;
+    private List<detailsoldeFac> itemListFull;
     Context mcontext;
 
-    public DetailsoldeFacAdapter(@NonNull Context context, @NonNull List<detailsoldeFac> employeeList) {
-        super(context, 0, employeeList);
+    public DetailsoldeFacAdapter(@NonNull Context context, @NonNull List<detailsoldeFac> itemList) {
+        super(context, 0, itemList);
         // This is a separate copy of the rows. publishResults() clears the list passed in, so
         // filtering must always start from this copy.
-        countryListFull = new ArrayList<>(employeeList);
+        itemListFull = new ArrayList<>(itemList);
         this.mcontext = context;
     }
 
     @NonNull
     @Override
     public Filter getFilter() {
-        return countryFilter;
+        return itemFilter;
     }
 
-    private Filter countryFilter = new Filter() {
+    private Filter itemFilter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults filterResults = new FilterResults();
@@ -46,13 +46,13 @@ public class DetailsoldeFacAdapter extends ArrayAdapter<detailsoldeFac> {
 
             // A null or empty constraint brings back every row.
             if (constraint == null || constraint.length() == 0) {
-                suggestions.addAll(countryListFull);
+                suggestions.addAll(itemListFull);
             } else {
                 // The match ignores case and is a substring test on getNumdoc(). For example,
                 // "fa0" matches "FA0031".
                 String filterPattern = constraint.toString().toLowerCase().trim();
 
-                for (detailsoldeFac item : countryListFull) {
+                for (detailsoldeFac item : itemListFull) {
                     if (item.getNumdoc().toLowerCase().contains(filterPattern)) {
                         suggestions.add(item);
                     }

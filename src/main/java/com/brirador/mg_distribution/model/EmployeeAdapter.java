@@ -36,16 +36,16 @@ public class EmployeeAdapter extends ArrayAdapter<Panier> {
 
     Context mCtx;
     int listLayoutRes;
-    List<Panier> employeeList;
+    List<Panier> panierList;
     SQLiteDatabase mDatabase;
     Double fPart;
     long iPart;
-    public EmployeeAdapter(Context mCtx, int listLayoutRes, List<Panier> employeeList, SQLiteDatabase mDatabase) {
-        super(mCtx, listLayoutRes, employeeList);
+    public EmployeeAdapter(Context mCtx, int listLayoutRes, List<Panier> panierList, SQLiteDatabase mDatabase) {
+        super(mCtx, listLayoutRes, panierList);
 
         this.mCtx = mCtx;
         this.listLayoutRes = listLayoutRes;
-        this.employeeList = employeeList;
+        this.panierList = panierList;
         this.mDatabase = mDatabase;
     }
 
@@ -57,7 +57,7 @@ public class EmployeeAdapter extends ArrayAdapter<Panier> {
         // A new row view is inflated on every call, and convertView is never reused.
         View view = inflater.inflate(listLayoutRes, null);
 
-        final Panier employee = employeeList.get(position);
+        final Panier panier = panierList.get(position);
 
         TextView noedt =  view.findViewById(R.id.textViewNo);
         TextView namedt =  view.findViewById(R.id.textViewName);
@@ -69,23 +69,23 @@ public class EmployeeAdapter extends ArrayAdapter<Panier> {
         ImageView edit = view.findViewById(R.id.edit);
         ImageView delete = view.findViewById(R.id.delete);
 
-        noedt.setText(employee.getNo());
-        namedt.setText(employee.getName());
+        noedt.setText(panier.getNo());
+        namedt.setText(panier.getName());
         // getUnite() goes into the price field because it is the value multiplied by the quantity
         // in every total.
-        prixdt.setText(employee.getUnite());
-        unitedt.setText(employee.getPrix());
-        quantitedt.setText(employee.getQuantite());
+        prixdt.setText(panier.getUnite());
+        unitedt.setText(panier.getPrix());
+        quantitedt.setText(panier.getQuantite());
         edit.setColorFilter(getContext().getResources().getColor(R.color.green));
         delete.setColorFilter(getContext().getResources().getColor(R.color.red));
         try {
             // An empty picture string shows the notfound drawable tinted red. Otherwise the string
             // is Base64-decoded, and setColorFilter(0) removes the tint.
-            if (employee.getPicture().equals("")){
+            if (panier.getPicture().equals("")){
                 image.setImageDrawable(getContext().getDrawable(R.drawable.notfound));
                 image.setColorFilter(getContext().getResources().getColor(R.color.red));
             }else {
-                byte[] abyte = Base64.decode(employee.getPicture());
+                byte[] abyte = Base64.decode(panier.getPicture());
                 Bitmap bmp = BitmapFactory.decodeByteArray(abyte,0,abyte.length);
                 image.setImageBitmap(bmp);
                 image.setColorFilter(0);
@@ -97,7 +97,7 @@ public class EmployeeAdapter extends ArrayAdapter<Panier> {
         edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                updateEmployee(employee);
+                updatePanier(panier);
             }
         });
 
@@ -110,15 +110,15 @@ public class EmployeeAdapter extends ArrayAdapter<Panier> {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         String sql = "DELETE FROM panier WHERE id = ?";
-                       mDatabase.execSQL(sql, new Integer[]{employee.getId()});
+                       mDatabase.execSQL(sql, new Integer[]{panier.getId()});
                         // This takes quantity × unit price off the running total. The quantity may
                         // use a comma as the decimal mark, and the price may contain spaces. For
                         // example, "2,5" and "1 200" give 2.5 × 1200 = 3000. The price must be a
                         // whole number for Long.parseLong.
-                        Panier_client.result -= (Double.parseDouble(employee.getQuantite().replaceAll(",","."))) * Long.parseLong(employee.getUnite().replaceAll(" ",""));
+                        Panier_client.result -= (Double.parseDouble(panier.getQuantite().replaceAll(",","."))) * Long.parseLong(panier.getUnite().replaceAll(" ",""));
                         // Tot is rounded to the nearest unit, as when the basket opens.
                         Panier_client.Tot = Math.round(Panier_client.result);
-                        reloadEmployeesFromDatabase();
+                        reloadPanierFromDatabase();
                     }
                 });
 
@@ -139,7 +139,7 @@ public class EmployeeAdapter extends ArrayAdapter<Panier> {
     /**
      * Opens an edit dialog for one cart row. Only the quantity field can be changed.
      */
-    private void updateEmployee(final Panier panier) {
+    private void updatePanier(final Panier panier) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mCtx);
 
         LayoutInflater inflater = LayoutInflater.from(mCtx);
@@ -209,7 +209,7 @@ public class EmployeeAdapter extends ArrayAdapter<Panier> {
                         // on later edits replaces it again.
                         mDatabase.execSQL(sql, new String[]{quantarticle.getText().toString(), String.valueOf(panier.getId())});
                         mDatabase.execSQL(sql, new String[]{quantarticle.getText().toString(), String.valueOf(panier.getId())});
-                        reloadEmployeesFromDatabase();
+                        reloadPanierFromDatabase();
 
                         Toast.makeText(mCtx, "quantité modifié avec succées", Toast.LENGTH_SHORT).show();
 
@@ -233,7 +233,7 @@ public class EmployeeAdapter extends ArrayAdapter<Panier> {
                         mDatabase.execSQL(sql, new String[]{quantarticle.getText().toString(), String.valueOf(panier.getId())});
 
                         Toast.makeText(mCtx, "quantité modifié avec succées", Toast.LENGTH_SHORT).show();
-                        reloadEmployeesFromDatabase();
+                        reloadPanierFromDatabase();
                     }
                     // The dialog closes after every branch that got past the empty check,
                     // including the one where the quantity did not change.
@@ -250,44 +250,43 @@ public class EmployeeAdapter extends ArrayAdapter<Panier> {
      * Rebuilds the list from every panier row. Columns 0 to 6 are read by position, so they must
      * match the order of the Panier constructor.
      */
-    private void reloadEmployeesFromDatabase() {
-        Cursor cursorEmployees = mDatabase.rawQuery("SELECT * FROM panier", null);
-        // If the table is empty, this loop leaves employeeList as it is. The count check below
+    private void reloadPanierFromDatabase() {
+        Cursor cursorPanier = mDatabase.rawQuery("SELECT * FROM panier", null);
+        // If the table is empty, this loop leaves panierList as it is. The count check below
         // then empties it through clear().
-        if (cursorEmployees.moveToFirst()) {
-            employeeList.clear();
+        if (cursorPanier.moveToFirst()) {
+            panierList.clear();
             do {
-                employeeList.add(new Panier(
-                        cursorEmployees.getInt(0),
-                        cursorEmployees.getString(1),
-                        cursorEmployees.getString(2),
-                        cursorEmployees.getString(3),
-                        cursorEmployees.getString(4),
-                        cursorEmployees.getString(5),
-                        cursorEmployees.getString(6)
+                panierList.add(new Panier(
+                        cursorPanier.getInt(0),
+                        cursorPanier.getString(1),
+                        cursorPanier.getString(2),
+                        cursorPanier.getString(3),
+                        cursorPanier.getString(4),
+                        cursorPanier.getString(5),
+                        cursorPanier.getString(6)
                 ));
-            } while (cursorEmployees.moveToNext());
+            } while (cursorPanier.moveToNext());
         }
-        cursorEmployees.close();
+        cursorPanier.close();
         notifyDataSetChanged();
 
-        // This getItem() is the private row-count query below, not ArrayAdapter.getItem(int). Each
-        // call runs a new count.
-        if (getItem() == 0){
+        // Each countPanier() call runs a new count.
+        if (countPanier() == 0){
             clear();
-        }else if (getItem() > 0){
+        }else if (countPanier() > 0){
             notifyDataSetChanged();
         }
         // An empty cart resets Tot to 0 and hides the continue button. The count label uses the
         // singular "article" in that case.
-        if (employeeList.size() != 0){
+        if (panierList.size() != 0){
             Panier_client.prixtot.setText(""+ FormatNumber.fomat(Panier_client.Tot));
-            Panier_client.totale.setText(getItem()+" articles");
+            Panier_client.totale.setText(countPanier()+" articles");
             Panier_client.continuer.setVisibility(View.VISIBLE);
         }else {
             Panier_client.Tot = 0;
             Panier_client.prixtot.setText(""+ FormatNumber.fomat(Panier_client.Tot));
-            Panier_client.totale.setText(getItem()+" article");
+            Panier_client.totale.setText(countPanier()+" article");
             Panier_client.continuer.setVisibility(View.GONE);
         }
 
@@ -300,7 +299,7 @@ public class EmployeeAdapter extends ArrayAdapter<Panier> {
     /**
      * Counts the rows in panier with a query. It returns 0 if the query yields no row.
      */
-    private int getItem() {
+    private int countPanier() {
         int nmbre = 0;
         Cursor cursor = mDatabase.rawQuery("SELECT count(*) FROM panier", null);
         if (cursor.moveToFirst()) {

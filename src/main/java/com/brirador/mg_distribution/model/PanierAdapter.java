@@ -37,23 +37,23 @@ public class PanierAdapter extends ArrayAdapter<Panier>{
     Context mcontext;
     List<Panier> panierList;
     EditText quantiteart2;
-    private List<Panier> countryListFull;
+    private List<Panier> itemListFull;
 
-    public PanierAdapter(  Context mCtx,  int listLayoutRes, List<Panier> employeeList, SQLiteDatabase mDatabase) {
-        super(mCtx, listLayoutRes, employeeList);
+    public PanierAdapter(  Context mCtx,  int listLayoutRes, List<Panier> panierList, SQLiteDatabase mDatabase) {
+        super(mCtx, listLayoutRes, panierList);
 
         this.mCtx = mCtx;
         this.listLayoutRes = listLayoutRes;
         // Kept apart from the adapter's own list, because filtering clears and refills that list.
         // This copy still lets every search run over all original items.
-        this.countryListFull = new ArrayList<>(employeeList);
+        this.itemListFull = new ArrayList<>(panierList);
         this.mDatabase = mDatabase;
         // The edit dialog reloads into this list, the one that the adapter shows.
-        this.panierList = employeeList;
+        this.panierList = panierList;
     }
     @Override
     public Filter getFilter() {
-        return countryFilter;
+        return itemFilter;
     }
     EditText numproduit;
     EditText produit ;
@@ -61,7 +61,7 @@ public class PanierAdapter extends ArrayAdapter<Panier>{
     EditText uniteart ;
     EditText quantiteart;
 
-    private Filter countryFilter = new Filter() {
+    private Filter itemFilter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
@@ -69,10 +69,10 @@ public class PanierAdapter extends ArrayAdapter<Panier>{
             // A null or empty constraint restores the full list. Otherwise matching is a
             // case-insensitive substring test on the trimmed name, so " lai" matches "Lait".
             if (constraint == null || constraint.length() == 0) {
-                suggestions.addAll(countryListFull);
+                suggestions.addAll(itemListFull);
             } else {
                 String filterPattern = constraint.toString().toLowerCase().trim();
-                for (Panier item : countryListFull) {
+                for (Panier item : itemListFull) {
                     if (item.getName().toLowerCase().contains(filterPattern)) {
                         suggestions.add(item);
                     }
@@ -177,40 +177,40 @@ public class PanierAdapter extends ArrayAdapter<Panier>{
 
             }
         });
-        final Panier countryItem = getItem(p);
-        if (countryItem != null) {
-            textViewNo.setText(countryItem.getNo());
-            textViewName.setText(countryItem.getName());
-            textViewUnite.setText(countryItem.getPrix());
-            textViewPrix.setText(countryItem.getUnite());
-            textViewQuantite.setText(countryItem.getQuantite());
+        final Panier item = getItem(p);
+        if (item != null) {
+            textViewNo.setText(item.getNo());
+            textViewName.setText(item.getName());
+            textViewUnite.setText(item.getPrix());
+            textViewPrix.setText(item.getUnite());
+            textViewQuantite.setText(item.getQuantite());
            edite.setColorFilter( getContext().getResources().getColor(R.color.green));
             delete.setColorFilter( getContext().getResources().getColor(R.color.red));
             try {
                 // Number, name, price and unit are read-only in the dialog, so quantity is the
                 // only editable value.
                 numproduit.setEnabled(false);
-                numproduit.setText(countryItem.getNo());
+                numproduit.setText(item.getNo());
 
                 produit.setEnabled(false);
-                produit.setText(countryItem.getName());
+                produit.setText(item.getName());
 
                 prixart.setEnabled(false);
-                prixart.setText(countryItem.getUnite());
+                prixart.setText(item.getUnite());
 
                 uniteart.setEnabled(false);
-                uniteart.setText(countryItem.getPrix());
+                uniteart.setText(item.getPrix());
 
-                quantiteart.setText(countryItem.getQuantite());
+                quantiteart.setText(item.getQuantite());
                 // An empty picture string means no image, so a placeholder tinted red is shown
                 // instead.
-                if(countryItem.getPicture().equals(""))
+                if(item.getPicture().equals(""))
                 {
 
                     imageView.setImageDrawable(getContext().getDrawable(R.drawable.notfound));
                     imageView.setColorFilter(getContext().getResources().getColor(R.color.red));
                 }else{
-                    byte[] encodeByte = Base64.decode(countryItem.getPicture());
+                    byte[] encodeByte = Base64.decode(item.getPicture());
                     imageView.setImageBitmap(BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length));
                     // Clears any red tint a recycled row may still carry from a placeholder.
                     imageView.setColorFilter(0);
@@ -242,7 +242,7 @@ public class PanierAdapter extends ArrayAdapter<Panier>{
                                 quantiteart2.requestFocus();
                             }else{
                                 updateitem(quantiteart2.getText().toString()
-                                , countryItem.getId());
+                                , item.getId());
                                 diag.dismiss();
                             }
                         }
@@ -265,7 +265,7 @@ public class PanierAdapter extends ArrayAdapter<Panier>{
                 "WHERE id = ?;\n" ;
 
         mDatabase.execSQL(sql, new String[]{quantite, String.valueOf(id)});
-        reloadEmployeesFromDatabase();
+        reloadPanierFromDatabase();
 
     }
 
@@ -278,7 +278,7 @@ public class PanierAdapter extends ArrayAdapter<Panier>{
      * order must match the Panier constructor's argument order. With no rows, the list is left as
      * it was.
      */
-    private void reloadEmployeesFromDatabase() {
+    private void reloadPanierFromDatabase() {
         Cursor cursor = mDatabase.rawQuery("SELECT * FROM panier", null);
         if (cursor.moveToFirst()) {
             panierList.clear();

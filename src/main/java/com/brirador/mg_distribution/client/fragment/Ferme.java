@@ -75,9 +75,9 @@ public class Ferme extends Fragment {
                 // the order details screen reads the selected number from Ouvert
                 Ouvert.numcomand = list1.get(position).getNumcomande();
 
-                Intent rapp_visite = new Intent(getActivity(), DetailsCommande.class);
+                Intent intent = new Intent(getActivity(), DetailsCommande.class);
 
-                startActivity(rapp_visite);
+                startActivity(intent);
             }
         });
 

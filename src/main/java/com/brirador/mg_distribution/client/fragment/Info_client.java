@@ -66,8 +66,8 @@ public class Info_client extends Fragment {
     TextView livnonfac;
 
     public static String numclient;
-    public static String numclient2;
-    public static String nomclient;
+    public static String livrenonfacture;
+    public static String noclient;
     public static String company;
     public static String adresscient;
     public static String cityclient;
@@ -242,13 +242,12 @@ public class Info_client extends Fragment {
                 // only the first entry describes the client
                 JSONObject json_data = jArray.getJSONObject(0);
 
-                // The names do not match the contents. numclient now holds "solde" rather than the
-                // client number, numclient2 holds "livrenonfacture", nomclient holds "no", and
-                // company and nomclient2 both hold "name". Because these fields are static, other
-                // readers see these values after the load.
+                // numclient now holds "solde" rather than the client number, and company and
+                // nomclient2 both hold "name". Because these fields are static, other readers see
+                // these values after the load.
                 numclient = json_data.getString("solde").toString();
-                numclient2 = json_data.getString("livrenonfacture").toString();
-                nomclient= json_data.getString("no").toString();
+                livrenonfacture = json_data.getString("livrenonfacture").toString();
+                noclient= json_data.getString("no").toString();
                 company= json_data.getString("name").toString();
                 adresscient= json_data.getString("adresse").toString();
                 cityclient = json_data.getString("city").toString();
@@ -286,10 +285,10 @@ public class Info_client extends Fragment {
 
             editor.commit();
             // A failed load leaves the amounts unset, and there is nothing to show.
-            if (numclient2 == null || encous == null) return;
+            if (livrenonfacture == null || encous == null) return;
 
 
-            num.setText(nomclient);
+            num.setText(noclient);
             name.setText(company);
             adress.setText(adresscient);
             city.setText(cityclient);
@@ -297,7 +296,7 @@ public class Info_client extends Fragment {
 
             // Commas become spaces, so "1,250.00" is shown as "1 250.00". The underline marks the
             // amount as tappable.
-            SpannableString spannableString = new SpannableString(numclient2.replaceAll(",", " "));
+            SpannableString spannableString = new SpannableString(livrenonfacture.replaceAll(",", " "));
             spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), 0);
             livnonfac.setText(spannableString);
 

@@ -81,9 +81,9 @@ public class Ouvert extends Fragment {
                 // Positions match list1 because the adapter is built directly from list1.
                 numcomand = list1.get(position).getNumcomande();
 
-                Intent rapp_visite = new Intent(getActivity(), DetailsCommande.class);
+                Intent intent = new Intent(getActivity(), DetailsCommande.class);
 
-                startActivity(rapp_visite);
+                startActivity(intent);
             }
         });
 
