@@ -90,13 +90,12 @@ public class InsertCommande extends AppCompatActivity implements View.OnClickLis
         }
         try {
             JSONArray jArray = new JSONArray(recuperation);
-            jArray.length();
             // Only the first customer object in the stored array is used.
             JSONObject json_data = jArray.getJSONObject(0);
-            numclient = json_data.getString("no").toString();
-            adress = json_data.getString("adresse").toString();
-            postcode = json_data.getString("codepost").toString();
-            ville = json_data.getString("city").toString();
+            numclient = json_data.getString("no");
+            adress = json_data.getString("adresse");
+            postcode = json_data.getString("codepost");
+            ville = json_data.getString("city");
         }catch (JSONException e){
             Log.e("log_tag", "Error parsing data " + e.toString());
         }catch (NullPointerException e){

@@ -104,12 +104,12 @@ public class Panier_client extends AppCompatActivity  {
             // branch and leaves Tot at 0.
             fPart = result - iPart;
             if((fPart>0 && fPart<0.5) || fPart==0){
-                Tot=new Double(result).longValue();
+                Tot=(long) result;
             }else if(fPart>=0.5){
-                Tot=new Double(result).longValue();
+                Tot=(long) result;
                 Tot++;
             }
-            prixtot.setText(FormatNumber.fomat(Tot)+"");
+            prixtot.setText(FormatNumber.fomat(Tot));
             // "articles" is the number of rows in panier, not the sum of the quantities.
             totale.setText(countPanier()+" articles");
             // Continuing to the order is offered only when the basket has at least one row.
@@ -118,7 +118,7 @@ public class Panier_client extends AppCompatActivity  {
         else{
             Tot=0;
             result=0;
-            prixtot.setText(FormatNumber.fomat(Tot)+"");
+            prixtot.setText(FormatNumber.fomat(Tot));
             totale.setText(countPanier()+" articles");
             continuer.setVisibility(View.GONE);
         }

@@ -83,7 +83,7 @@ public class ArticleAdapter extends ArrayAdapter<article> {
         super(context, 0, itemList);
         itemListFull = new ArrayList<>(itemList);
         mcontext = context;
-        mDatabase = context.openOrCreateDatabase("sales", 0, null);
+        mDatabase = context.openOrCreateDatabase("sales", Context.MODE_PRIVATE, null);
     }
 
     @Override
@@ -140,7 +140,6 @@ public class ArticleAdapter extends ArrayAdapter<article> {
             @Override
             public void onShow(DialogInterface dialog) {
                 Context context = getContext();
-                diag.getWindow();
                 final Button nobutton = diag.getButton(AlertDialog.BUTTON_NEGATIVE);
                 nobutton.setTextColor(context.getResources().getColor(R.color.red));
                 final Button okbutton = diag.getButton(AlertDialog.BUTTON_POSITIVE);
@@ -186,10 +185,10 @@ public class ArticleAdapter extends ArrayAdapter<article> {
                 // An empty picture string shows the red-tinted placeholder. Any other value is
                 // decoded as Base64 into a bitmap.
                 if (item.getPicture().equals("")) {
-                    img.setImageDrawable((getContext().getDrawable(R.drawable.notfound)));
+                    img.setImageDrawable(getContext().getDrawable(R.drawable.notfound));
                     img.setColorFilter(getContext().getResources().getColor(R.color.red));
                 } else {
-                    byte[] imageAsBytes = Base64.decode((item.getPicture()));
+                    byte[] imageAsBytes = Base64.decode(item.getPicture());
                     img.setImageBitmap(BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length));
                     // Clears the red tint a recycled view may still carry from a placeholder row.
                     img.setColorFilter(0);
@@ -248,7 +247,7 @@ public class ArticleAdapter extends ArrayAdapter<article> {
 
             // When the table is empty the row is inserted here. The lookup below then finds that
             // row and writes the same quantity to it again.
-            checkEntranceTable = ("" + cursor1.getInt(0)).equals("0");
+            checkEntranceTable = cursor1.getInt(0) == 0;
 
             if (checkEntranceTable) {
                 String insertSQL = "INSERT INTO panier \n" +

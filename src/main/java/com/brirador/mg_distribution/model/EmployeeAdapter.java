@@ -196,9 +196,9 @@ public class EmployeeAdapter extends ArrayAdapter<Panier> {
 
                         // round the total to the nearest unit
                         if( (fPart > 0 && fPart < 0.5) || (fPart==0)){
-                            Panier_client.Tot = (long) (new Double(Panier_client.result).longValue());
+                            Panier_client.Tot = (long) Panier_client.result;
                         }else if(fPart >= 0.5) {
-                            Panier_client.Tot = (long) (new Double(Panier_client.result).longValue()+1);
+                            Panier_client.Tot = (long) Panier_client.result + 1;
                         }
 
                         String sql = "UPDATE panier \n" +
@@ -207,7 +207,6 @@ public class EmployeeAdapter extends ArrayAdapter<Panier> {
 
                         // The quantity is stored exactly as typed, with any comma kept. The parse
                         // on later edits replaces it again.
-                        mDatabase.execSQL(sql, new String[]{quantarticle.getText().toString(), String.valueOf(panier.getId())});
                         mDatabase.execSQL(sql, new String[]{quantarticle.getText().toString(), String.valueOf(panier.getId())});
                         reloadPanierFromDatabase();
 
@@ -221,9 +220,9 @@ public class EmployeeAdapter extends ArrayAdapter<Panier> {
                         fPart = Panier_client.result - iPart;
                         // round the total to the nearest unit
                         if( (fPart > 0 && fPart < 0.5) || (fPart==0)){
-                            Panier_client.Tot = (long) (new Double(Panier_client.result).longValue());
+                            Panier_client.Tot = (long) Panier_client.result;
                         }else if(fPart >= 0.5) {
-                            Panier_client.Tot = (long) (new Double(Panier_client.result).longValue()+1);
+                            Panier_client.Tot = (long) Panier_client.result + 1;
                         }
 
                         String sql = "UPDATE panier \n" +
@@ -280,12 +279,12 @@ public class EmployeeAdapter extends ArrayAdapter<Panier> {
         // An empty cart resets Tot to 0 and hides the continue button. The count label uses the
         // singular "article" in that case.
         if (panierList.size() != 0){
-            Panier_client.prixtot.setText(""+ FormatNumber.fomat(Panier_client.Tot));
+            Panier_client.prixtot.setText(FormatNumber.fomat(Panier_client.Tot));
             Panier_client.totale.setText(countPanier()+" articles");
             Panier_client.continuer.setVisibility(View.VISIBLE);
         }else {
             Panier_client.Tot = 0;
-            Panier_client.prixtot.setText(""+ FormatNumber.fomat(Panier_client.Tot));
+            Panier_client.prixtot.setText(FormatNumber.fomat(Panier_client.Tot));
             Panier_client.totale.setText(countPanier()+" article");
             Panier_client.continuer.setVisibility(View.GONE);
         }

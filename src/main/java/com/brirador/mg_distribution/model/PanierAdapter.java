@@ -148,13 +148,12 @@ public class PanierAdapter extends ArrayAdapter<Panier>{
 
                 Context context = getContext();
                 AlertDialog alertDialog = (AlertDialog) arg0;
-                alertDialog.getWindow();
 
                 // The buttons exist only once the dialog is shown, which is why they are styled
                 // here.
-                Button BNegative = (alertDialog).getButton(DialogInterface.BUTTON_NEGATIVE);
+                Button BNegative = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 BNegative.setTextColor(context.getResources().getColor(R.color.red));
-                Button BPositive = (alertDialog).getButton(AlertDialog.BUTTON_POSITIVE);
+                Button BPositive = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 BPositive.setTextColor(context.getResources().getColor(R.color.red));
 
 

@@ -128,7 +128,6 @@ public class Ferme extends Fragment {
             try {
 
                 JSONArray jArray = new JSONArray(recuperation);
-                int testrecup =  jArray.length();
 
                 // Only index 0 is read. If the array is empty, a JSONException is thrown and
                 // logged, and numclient keeps its previous value.
@@ -136,7 +135,7 @@ public class Ferme extends Fragment {
                 {
                     json_data = jArray.getJSONObject(i);
 
-                    numclient = json_data.getString("no").toString();
+                    numclient = json_data.getString("no");
 
                 }
 

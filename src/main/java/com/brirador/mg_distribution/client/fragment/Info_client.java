@@ -184,14 +184,13 @@ public class Info_client extends Fragment {
             // in the request. An empty or missing array is logged, and numclient keeps its
             // previous value.
             try{  JSONArray jArray = new JSONArray(recuperation);
-                int testrecup =  jArray.length();
 
 
                 for(int i=0;i<1;i++)
                 {
                     JSONObject json_data = jArray.getJSONObject(i);
 
-                    numclient = json_data.getString("no").toString();
+                    numclient = json_data.getString("no");
 
 
                 }
@@ -206,7 +205,7 @@ public class Info_client extends Fragment {
 
             //http post
             try{
-                org.json.JSONObject jsonObjSend = new org.json.JSONObject();
+                JSONObject jsonObjSend = new JSONObject();
                 jsonObjSend.accumulate("num", numclient);
 
 
@@ -237,7 +236,6 @@ public class Info_client extends Fragment {
                 Statut = "ok";
 
                 JSONArray jArray = new JSONArray(resultt);
-                jArray.length();
 
                 // only the first entry describes the client
                 JSONObject json_data = jArray.getJSONObject(0);
@@ -245,16 +243,16 @@ public class Info_client extends Fragment {
                 // numclient now holds "solde" rather than the client number, and company and
                 // nomclient2 both hold "name". Because these fields are static, other readers see
                 // these values after the load.
-                numclient = json_data.getString("solde").toString();
-                livrenonfacture = json_data.getString("livrenonfacture").toString();
-                noclient= json_data.getString("no").toString();
-                company= json_data.getString("name").toString();
-                adresscient= json_data.getString("adresse").toString();
-                cityclient = json_data.getString("city").toString();
-                Log.i("sagemcom",json_data.getString("city").toString());
-                soldeclient= json_data.getString("solde").toString();
-                nomclient2= json_data.getString("name").toString();
-                encous= json_data.getString("encours").toString();
+                numclient = json_data.getString("solde");
+                livrenonfacture = json_data.getString("livrenonfacture");
+                noclient= json_data.getString("no");
+                company= json_data.getString("name");
+                adresscient= json_data.getString("adresse");
+                cityclient = json_data.getString("city");
+                Log.i("sagemcom",json_data.getString("city"));
+                soldeclient= json_data.getString("solde");
+                nomclient2= json_data.getString("name");
+                encous= json_data.getString("encours");
 
                 Log.i("sagemcom3",connexion1);
 

@@ -134,7 +134,6 @@ public class Ouvert extends Fragment {
             try {
 
                 JSONArray jArray = new JSONArray(recuperation);
-                int testrecup =  jArray.length();
 
                 // Only index 0 is read. If the array is empty, a JSONException is thrown and
                 // logged, and numclient keeps its previous value.
@@ -142,7 +141,7 @@ public class Ouvert extends Fragment {
                 {
                     json_data = jArray.getJSONObject(i);
 
-                    numclient = json_data.getString("no").toString();
+                    numclient = json_data.getString("no");
 
                 }
 
@@ -156,7 +155,7 @@ public class Ouvert extends Fragment {
 
             //http post
             try{
-                JSONObject jsonObjSend = new org.json.JSONObject();
+                JSONObject jsonObjSend = new JSONObject();
                 jsonObjSend.accumulate("num", numclient);
 
 

@@ -104,10 +104,8 @@ public class SuiviBl extends Fragment {
 			JSONArray jsonArray = null;
 			try {
 				jsonArray = new JSONArray(recuperation);
-				jsonArray.length();
 
-				numclient=jsonArray.getJSONObject(0).getString("no")
-						.toString();
+				numclient=jsonArray.getJSONObject(0).getString("no");
 
 			} catch (JSONException e) {
 				Log.e("log_tag", "Error parsing data " + e.toString());
