@@ -81,8 +81,8 @@ public class DetailsLigneBlAdapter extends ArrayAdapter<DetailsLigneBl> {
         TextView textViewuniteart = (TextView) convertView.findViewById(R.id.unitearticle);
         TextView textViewquanart = (TextView) convertView.findViewById(R.id.quantarticle);
 
-        TextView textViewfac = (TextView) convertView.findViewById(R.id.quantnonfac);
-        TextView textViewnonfac = (TextView) convertView.findViewById(R.id.quantfac);
+        TextView textViewnonfac = (TextView) convertView.findViewById(R.id.quantnonfac);
+        TextView textViewfac = (TextView) convertView.findViewById(R.id.quantfac);
 
 
         DetailsLigneBl item = getItem(position);
@@ -97,10 +97,8 @@ public class DetailsLigneBlAdapter extends ArrayAdapter<DetailsLigneBl> {
             textViewuniteart.setText(item.getUnite());
             textViewquanart.setText(item.getQuantite().replaceAll(",", " "));
 
-            // View quantnonfac shows getQuantitenonfact and view quantfac shows getQuantitefact,
-            // whatever the local variable names suggest.
-            textViewfac.setText(item.getQuantitenonfact());
-            textViewnonfac.setText(item.getQuantitefact());
+            textViewnonfac.setText(item.getQuantitenonfact());
+            textViewfac.setText(item.getQuantitefact());
         }
         return convertView;
     }
